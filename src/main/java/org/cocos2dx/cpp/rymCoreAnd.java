@@ -94,6 +94,12 @@ public class rymCoreAnd {
 		params_.contentText = params.contentText;
 		params_.request_code = params.request_code;
 		rymAnd_Notification.request(msActivity, params_, delay);
+
+		// Delayed requests are kept so that LocalNotificationStore sets them again after a reboot.
+		LocalNotificationStore store = new LocalNotificationStore();
+		store.loadJsonFile(msActivity);
+		store.addNotification(params, delay);
+		store.saveJsonFile();
 	}
 
 	// Cancel a local notification
@@ -101,6 +107,11 @@ public class rymCoreAnd {
 		// A scheduled alarm is cancelled only if it was requested with request_code equal to
 		// notifyID.
 		rymAnd_Notification.cancel(msActivity, notifyID);
+
+		LocalNotificationStore store = new LocalNotificationStore();
+		store.loadJsonFile(msActivity);
+		store.removeNotification(notifyID);
+		store.saveJsonFile();
 	}
 
 }
