@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 
 import com.welsalix.tool.share.ShareContent;
 import com.welsalix.tool.share.ShareType;
-import com.welsalix.tool.share.callback.WelsalixShareListener;
 
 import org.cocos2dx.cpp.Host;
 import org.cocos2dx.cpp.HostRunner;
@@ -25,30 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(HostRunner.class)
 public class NeshShareToolTest {
     private Activity mActivity;
-    private final List<String> mResults = new ArrayList<>();
-    private final WelsalixShareListener mListener = new WelsalixShareListener() {
-        @Override
-        public void onShareSuccess() {
-            mResults.add("success");
-        }
-
-        @Override
-        public void onShareFail() {
-            mResults.add("fail");
-        }
-
-        @Override
-        public void onFinish() {
-            mResults.add("finish");
-        }
-    };
+    private final RecordingListener mListener = new RecordingListener();
+    private final List<String> mResults = mListener.results;
 
     @Before
     public void start() {

@@ -12,7 +12,6 @@ import android.net.Uri;
 import com.welsalix.tool.share.PlatformType;
 import com.welsalix.tool.share.ShareContent;
 import com.welsalix.tool.share.ShareType;
-import com.welsalix.tool.share.callback.WelsalixShareListener;
 import com.welsalix.tool.share.facebook.FacebookShareActivity;
 import com.welsalix.tool.share.line.LineShareUtil;
 import com.welsalix.tool.share.qq.QQShareActivity;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,23 +38,8 @@ import java.util.List;
 public class SharePlatformTest {
     private Activity mActivity;
     private Activity mShareActivity;
-    private final List<String> mResults = new ArrayList<>();
-    private final WelsalixShareListener mListener = new WelsalixShareListener() {
-        @Override
-        public void onShareSuccess() {
-            mResults.add("success");
-        }
-
-        @Override
-        public void onShareFail() {
-            mResults.add("fail");
-        }
-
-        @Override
-        public void onFinish() {
-            mResults.add("finish");
-        }
-    };
+    private final RecordingListener mListener = new RecordingListener();
+    private final List<String> mResults = mListener.results;
 
     @Before
     public void start() throws Exception {

@@ -38,7 +38,7 @@ public class MainActivityTest {
         assertSame(activity, rymCoreAnd.getActivity());
         assertNotNull(activity.mService);
         // NENativeAdapter's first work ran through runOnGLThread.
-        assertTrue(ShadowLog.getLogsForTag("NENativeAdapter").size() == 1);
+        assertEquals(1, ShadowLog.getLogsForTag("NENativeAdapter").size());
     }
 
     @Test
