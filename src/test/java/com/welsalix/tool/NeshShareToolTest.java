@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -76,13 +75,7 @@ public class NeshShareToolTest {
     @Test
     public void givenPlatformsArePoppedUpAndTappedToShare() {
         Host.install("jp.naver.line.android");
-        ShareContent page = new ShareContent();
-        page.setUrl("https://example.com/event");
-        page.setTitle("Event");
-        page.setDescription("Join the event");
-        page.setImg(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        page.setThumbmail("/sdcard/event.png");
-        NeshShareTool.getInstance(mActivity).shareWithUI(Arrays.asList("line", "weibo", "twitter"), page,
+        NeshShareTool.getInstance(mActivity).shareWithUI(Arrays.asList("line", "weibo", "twitter"), SharePlatformTest.page(),
                 ShareType.SHARE_TYPE_WEBPAGE, mListener);
 
         LinearLayout rows = (LinearLayout) latestPopup().getContentView().findViewById(R.id.share_content);

@@ -194,7 +194,7 @@ public class SharePlatformTest {
         return content;
     }
 
-    private static ShareContent page() {
+    static ShareContent page() {
         ShareContent content = new ShareContent();
         content.setUrl("https://example.com/event");
         content.setTitle("Event");
