@@ -5,13 +5,9 @@ import android.content.Context;
 
 public class AuthInfo {
     private final String mAppKey;
-    private final String mRedirectUrl;
-    private final String mScope;
 
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
         mAppKey = appKey;
-        mRedirectUrl = redirectUrl;
-        mScope = scope;
     }
 
     public String getAppKey() {
