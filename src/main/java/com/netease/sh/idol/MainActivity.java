@@ -143,8 +143,8 @@ public class MainActivity extends AppActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The service is unbound only while a binder is held.
-        if (mService != null) {
+        // The service is unbound whenever it was bound, connected or not.
+        if (mServiceConn != null) {
             unbindService(mServiceConn);
         }
         NEOnlineHelper.onDestroy(this);
@@ -455,8 +455,7 @@ public class MainActivity extends AppActivity{
         mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFile));//获取Zip格式的输入流
+                try (ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFile))) {//获取Zip格式的输入流
                     ZipEntry zipEntry;
                     String szName = "";
                     // total starts as a guess of 150 entries. Whenever progress reaches it, total
@@ -492,16 +491,16 @@ public class MainActivity extends AppActivity{
                             createDirectoryIfNeeded(file.getParent());
                             file.createNewFile();//创建文件
                             // get the output stream of the file
-                            FileOutputStream out = new FileOutputStream(file);
-                            int len;
-                            byte[] buffer = new byte[1024];
-                            // read (len) bytes into buffer
-                            while ((len = inZip.read(buffer)) != -1) {
-                                // write (len) byte from buffer at the position 0
-                                out.write(buffer, 0, len);
-                                out.flush();
+                            try (FileOutputStream out = new FileOutputStream(file)) {
+                                int len;
+                                byte[] buffer = new byte[1024];
+                                // read (len) bytes into buffer
+                                while ((len = inZip.read(buffer)) != -1) {
+                                    // write (len) byte from buffer at the position 0
+                                    out.write(buffer, 0, len);
+                                    out.flush();
+                                }
                             }
-                            out.close();
                         }
                         // Only files reach this point; directories and skipped entries do not
                         // advance progress.
@@ -545,13 +544,13 @@ public class MainActivity extends AppActivity{
     }
 
     /**
-     * mkdir creates only the last path level, and the return value is ignored. The path is
+     * mkdirs creates every missing path level, and the return value is ignored. The path is
      * returned unchanged.
      */
     public String createDirectoryIfNeeded(String folderPath) {
         File folder = new File(folderPath);
         if (!(folder.exists() && folder.isDirectory())) {
-            folder.mkdir();
+            folder.mkdirs();
         }
         return folderPath;
     }
@@ -741,12 +740,12 @@ public class MainActivity extends AppActivity{
                     String assetFolder = zipFilePath.substring(0, zipFilePath.lastIndexOf("/"));
                     int progress = 0;
                     int rfSize = resultFile.size();
+                    boolean copied = true;
                     for(int i=0; i<resultFile.size();i++)
                     {
-                        try
+                        String filen = resultFile.get(i);
+                        try (InputStream ins = getAssets().open(assetFolder+ File.separator +filen))
                         {
-                            String filen = resultFile.get(i);
-                            InputStream ins = getAssets().open(assetFolder+ File.separator +filen);
 
                             File file = new File(outputPath + File.separator + filen);
                             if (file.exists()) {
@@ -759,20 +758,22 @@ public class MainActivity extends AppActivity{
 
                             file.createNewFile();//创建文件
                             // get the output stream of the file
-                            FileOutputStream out = new FileOutputStream(file);
-                            int len;
-                            byte[] buffer = new byte[1024];
-                            // read (len) bytes into buffer
-                            while ((len = ins.read(buffer)) != -1) {
-                                // write (len) byte from buffer at the position 0
-                                out.write(buffer, 0, len);
-                                out.flush();
+                            try (FileOutputStream out = new FileOutputStream(file)) {
+                                int len;
+                                byte[] buffer = new byte[1024];
+                                // read (len) bytes into buffer
+                                while ((len = ins.read(buffer)) != -1) {
+                                    // write (len) byte from buffer at the position 0
+                                    out.write(buffer, 0, len);
+                                    out.flush();
+                                }
                             }
-                            out.close();
                         }
                         catch (IOException e)
                         {
-
+                            // A file that fails to copy leaves the version marker unwritten, so
+                            // the next UnzipObb copies again.
+                            copied = false;
                             e.printStackTrace();
                             Log.d("CopyFiles", e.toString());
                         }
@@ -782,8 +783,10 @@ public class MainActivity extends AppActivity{
                         nativeObbUnzipProgress(progress, rfSize);
                     }
 
-                    File versionFile = new File(versionPath);
-                    versionFile.createNewFile();
+                    if (copied) {
+                        File versionFile = new File(versionPath);
+                        versionFile.createNewFile();
+                    }
 
                     if(rfSize <=0) rfSize =1;
                     nativeObbUnzipProgress(rfSize, rfSize);
@@ -832,8 +835,7 @@ public class MainActivity extends AppActivity{
                     // If the asset cannot be opened, the image stays unset but the share still
                     // goes ahead. The thumbnail is set to imgPath either way.
                     shareContent.setThumbmail(imgPath);
-                    try {
-                        InputStream is = mainSelf.getAssets().open(imgPath);
+                    try (InputStream is = mainSelf.getAssets().open(imgPath)) {
                         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                         byte buffer[] = new byte[512];
                         int count;

@@ -20,7 +20,9 @@ import org.cocos2dx.cpp.rymCoreAnd;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -62,8 +64,10 @@ public class MainActivityTest {
     @Test
     public void productsAreEmptyWhileBillingIsUnbound() {
         Host.prepare();
-        org.robolectric.Robolectric.buildActivity(MainActivity.class).create();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         assertEquals("", MainActivity.RequestProductsData("a,b"));
+        controller.destroy();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
 
     @Test

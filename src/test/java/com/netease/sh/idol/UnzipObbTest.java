@@ -40,6 +40,18 @@ public class UnzipObbTest {
     }
 
     @Test
+    public void failedCopyLeavesNoMarker() throws Exception {
+        Host.prepare();
+        MainActivity activity = Host.start();
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        activity.unzip("pack/obbfiles/gone.files", new File(files, "gone").getPath(), new File(files, "gone/1.txt").getPath());
+        // Both copies run one after the other on the same thread.
+        activity.unzip("pack/obbfiles/patch.files", new File(files, "patch").getPath(), new File(files, "patch/1.txt").getPath());
+        waitFor(new File(files, "patch/1.txt"));
+        assertFalse(new File(files, "gone/1.txt").exists());
+    }
+
+    @Test
     public void obbIsExtractedInsideTheOutputFolderOnly() throws Exception {
         Host.prepare();
         MainActivity activity = Host.start();
@@ -55,6 +67,8 @@ public class UnzipObbTest {
             zip.putNextEntry(new ZipEntry("maps/town/"));
             zip.putNextEntry(new ZipEntry("maps/town/square.txt"));
             zip.write("square".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("sound/music/theme.txt"));
+            zip.write("theme".getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(new ZipEntry("../evil"));
             zip.write("evil".getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(new ZipEntry("readme.txt"));
@@ -65,6 +79,7 @@ public class UnzipObbTest {
         waitFor(new File(out, "1.txt"));
         assertEquals("square", read(new File(out, "maps/town/square.txt")));
         assertEquals("readme", read(new File(out, "readme.txt")));
+        assertEquals("theme", read(new File(out, "sound/music/theme.txt")));
         assertFalse(new File(base, "evil").exists());
         assertFalse(activity.unZipObb2(out.getPath()));
     }
