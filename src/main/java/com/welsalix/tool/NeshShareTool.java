@@ -103,13 +103,13 @@ public class NeshShareTool {
                     }
                     break;
                 case SHARE_TYPE_BMP:
-                    if(mShareContent.getImg()==null&&!TextUtils.isEmpty(mShareContent.getThumbmail())){
+                    if(mShareContent.getImg()==null&&TextUtils.isEmpty(mShareContent.getThumbmail())){
                         isCanShare=false;
                         Toast.makeText(mContext, "Property img is must", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case SHARE_TYPE_TEXT_AND_BMP:
-                    if(TextUtils.isEmpty(mShareContent.getDescription())||mShareContent.getImg()==null&&!TextUtils.isEmpty(mShareContent.getThumbmail())){
+                    if(TextUtils.isEmpty(mShareContent.getDescription())||mShareContent.getImg()==null&&TextUtils.isEmpty(mShareContent.getThumbmail())){
                         isCanShare=false;
                         Toast.makeText(mContext, "Property img or text is must", Toast.LENGTH_SHORT).show();
                     }
@@ -127,7 +127,7 @@ public class NeshShareTool {
                         isCanShare=false;
                         Toast.makeText(mContext, "Property text is must", Toast.LENGTH_SHORT).show();
                     }
-                    if(mShareContent.getImg()==null&&!TextUtils.isEmpty(mShareContent.getThumbmail())){
+                    if(mShareContent.getImg()==null&&TextUtils.isEmpty(mShareContent.getThumbmail())){
                         isCanShare=false;
                         Toast.makeText(mContext, "Property img is must", Toast.LENGTH_SHORT).show();
                     }
@@ -277,10 +277,8 @@ public class NeshShareTool {
                                     , 1);
                             break;
                         case SHARE_TYPE_WEBPAGE:
-                            // The scaled copy must be made before the source is recycled. After
-                            // recycle() the content's image cannot be drawn or shared again.
+                            // The content's image is left as it is, since the caller still owns it.
                             Bitmap thumb = Bitmap.createScaledBitmap(shareContent.getImg(), 60, 60, true);
-                            shareContent.getImg().recycle();
                             result=WeChatShareUtil.getInstance(mContext).shareUrl(shareContent.getUrl(),shareContent
                                             .getTitle(),thumb
                                     , shareContent.getDescription(), 1);

@@ -1,6 +1,7 @@
 package com.welsalix.tool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,8 +107,10 @@ public class SharePlatformTest {
         assertEquals("Come and play", chat.getStringExtra("_wxtextobject_text"));
         assertEquals(0, chat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
 
-        NeshShareTool.getInstance(mActivity).shareToPlatform(page(), ShareType.SHARE_TYPE_WEBPAGE,
+        ShareContent page = page();
+        NeshShareTool.getInstance(mActivity).shareToPlatform(page, ShareType.SHARE_TYPE_WEBPAGE,
                 PlatformType.PLATFORM_TYPE_TIMELINE, mListener);
+        assertFalse(page.getImg().isRecycled());
         Intent timeline = shadowOf(mActivity).getNextStartedActivity();
         assertEquals("https://example.com/event", timeline.getStringExtra("_wxwebpageobject_webpageUrl"));
         assertEquals("Event", timeline.getStringExtra("_wxobject_title"));

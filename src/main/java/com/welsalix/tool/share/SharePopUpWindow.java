@@ -87,8 +87,9 @@ public class SharePopUpWindow {
 		final LinearLayout llContent = (LinearLayout) view.findViewById(R.id.share_content);
 		llContent.setGravity(Gravity.CENTER);
 		final int size = mShareTypes.length;
-		// Row count is the ceiling of size / 5. For example, 7 types gives (6 / 5) + 1 = 2 rows.
-		final int col = (size - 1) / MAX_NUM + 1;
+		// Row count is the ceiling of size / 5. For example, 7 types gives (7 + 4) / 5 = 2 rows,
+		// and an empty list gives none.
+		final int col = (size + MAX_NUM - 1) / MAX_NUM;
 		Log.e("sys", "+++++++" + col);
 		for (int i = 0; i < col; i++) {
 			final LinearLayout ll = new LinearLayout(mContext);
