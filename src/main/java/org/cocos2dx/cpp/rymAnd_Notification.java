@@ -131,8 +131,8 @@ public class rymAnd_Notification extends FirebaseMessagingService {
 
 	// Request a local notification
 	public static void request(Activity activity, int notifyID, String iconName, int number, String ticker, String title, String body, int delay) {
-		// Copies the arguments so the scheduling runs on the UI thread. defaults, flags and
-		// request_code keep the Params defaults, so request_code is 0.
+		// Copies the arguments so the scheduling runs on the UI thread. defaults and flags keep
+		// the Params defaults, and request_code is notifyID, so cancel(notifyID) finds the alarm.
 		class Notify implements Runnable {
 			private Activity activity;
 			private int notifyID;
@@ -157,6 +157,7 @@ public class rymAnd_Notification extends FirebaseMessagingService {
 			public void run() {
 				Params params = new Params();
 				params.notifyID = this.notifyID;
+				params.request_code = this.notifyID;
 				params.iconName = this.iconName;
 				params.number = this.number;
 				params.tickerText = this.ticker;
@@ -219,19 +220,22 @@ public class rymAnd_Notification extends FirebaseMessagingService {
 		builder.setTicker(params.tickerText);
 		builder.setDefaults(params.defaults);
 		builder.setAutoCancel((params.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+		builder.setNumber(params.number);
 
 		Resources res = context.getResources();
-		// getIdentifier returns 0 when no drawable has this name.
-		int icon_id = res.getIdentifier(params.iconName, "drawable", context.getPackageName());
+		// getIdentifier returns 0 when no drawable has this name; with no name, or no such
+		// drawable, the app's icon stands in.
+		int icon_id = params.iconName == null ? 0 : res.getIdentifier(params.iconName, "drawable", context.getPackageName());
+		if (icon_id == 0)  icon_id = context.getApplicationInfo().icon;
 		builder.setSmallIcon(icon_id);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder.setColor(0x00FC6718);
 		}
 
-		// An empty title falls back to the app_name string, or to "-" when that resource is
-		// missing.
-		if (params.contentTitle.length() > 0) {
+		// An empty or missing title falls back to the app_name string, or to "-" when that
+		// resource is missing.
+		if (params.contentTitle != null && params.contentTitle.length() > 0) {
 			builder.setContentTitle(params.contentTitle);
 		} else {
 			int app_name_id = res.getIdentifier("app_name", "string", context.getPackageName());
@@ -244,8 +248,8 @@ public class rymAnd_Notification extends FirebaseMessagingService {
 
 		NotificationCompat.BigTextStyle big_builder = new NotificationCompat.BigTextStyle(builder);
 		// Lines are rejoined with the platform separator, so "a\nb" becomes "a", separator, "b".
-		// split drops trailing empty lines.
-		String[] msgs = params.contentText.split("\n");
+		// split drops trailing empty lines. A missing text gives an empty one.
+		String[] msgs = params.contentText == null ? new String[0] : params.contentText.split("\n");
 		String wrapped_msg = "";
 		for (int i = 0 ; i < msgs.length ; i++) {
 			wrapped_msg += msgs[i];

@@ -96,6 +96,18 @@ public class NotificationTest {
     }
 
     @Test
+    public void delayedRequestsByIdKeepTheirOwnAlarms() {
+        rymAnd_Notification.request(mActivity, 20, "ic_launcher", 0, "", "First", "First text", 60);
+        rymAnd_Notification.request(mActivity, 21, "ic_launcher", 0, "", "Second", "Second text", 60);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(mAlarms).getScheduledAlarms().size());
+
+        rymAnd_Notification.cancel(mActivity, 20);
+        assertEquals(1, shadowOf(mAlarms).getScheduledAlarms().size());
+        assertEquals("Second", shadowOf(shadowOf(mAlarms).getNextScheduledAlarm().operation).getSavedIntent().getStringExtra("contentTitle"));
+    }
+
+    @Test
     public void bootRestoresStoredRequestsAndDropsExpiredOnes() throws Exception {
         long now = System.currentTimeMillis();
         JSONArray requests = new JSONArray()
@@ -137,6 +149,13 @@ public class NotificationTest {
         assertEquals("Event", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(0, shown.number);
         assertTrue((shown.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+
+        // No title, text or icon: the app name and the app's icon stand in.
+        service.onMessageReceived(new RemoteMessage.Builder("game@push")
+                .addData("className", MainActivity.class.getName()).addData("notifyID", "13").build());
+        shown = shadowOf(mNotifications).getNotification(13);
+        assertEquals("Welsalix", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(mActivity.getApplicationInfo().icon, shown.getSmallIcon().getResId());
 
         service.onNewToken("token");
         assertNull(rymAnd_Notification.getFCMTokenID());
