@@ -295,9 +295,8 @@ public class MainActivity extends AppActivity{
     public static int GetPackageMetadata(String name) {
         int i = 0;
         try {
-            Context c = null;
-            c = mainSelf.getApplicationContext();
-            String pn = mainSelf.getApplicationContext().getPackageName();
+            Context c = mainSelf.getApplicationContext();
+            String pn = c.getPackageName();
             ApplicationInfo appInfo = c.getPackageManager().getApplicationInfo(pn, PackageManager.GET_META_DATA);
             i = appInfo.metaData.getInt(name, 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -418,9 +417,8 @@ public class MainActivity extends AppActivity{
     public String getObbFilePath() {
         String s = null;
         try {
-            Context c = null;
-            c = getApplicationContext();
-            String pn = getApplicationContext().getPackageName();
+            Context c = getApplicationContext();
+            String pn = c.getPackageName();
             PackageInfo pi = c.getPackageManager().getPackageInfo(pn, 0);
 
             String basePath = Environment.getExternalStorageDirectory()
@@ -442,11 +440,11 @@ public class MainActivity extends AppActivity{
      * Returns immediately; the extraction itself runs on mThreadPool and reports through
      * nativeObbUnzipProgress.
      */
-    public void unzip2( File zipFile, String outputPath, String versionPath) throws IOException {
+    public void unzip( File zipFile, String outputPath, String versionPath) throws IOException {
         Log.d("unzip", "开始解压:" + zipFile.getAbsolutePath() + " 目标：" + outputPath);
         createDirectoryIfNeeded(outputPath);
 
-        // The single-thread executor is shared with unzip, so extraction jobs run one after
+        // The single-thread executor is shared with copyPatchFiles, so extraction jobs run one after
         // another and never write concurrently.
         if (mThreadPool == null) {
             mThreadPool = Executors.newSingleThreadExecutor();
@@ -510,7 +508,7 @@ public class MainActivity extends AppActivity{
                         nativeObbUnzipProgress(progress, total);
 
                     }
-                    // The empty version file marks this versionCode as fully extracted. unZipObb2
+                    // The empty version file marks this versionCode as fully extracted. unZipObbFile
                     // and unZipObb test for it before extracting again.
                     File versionFile = new File(versionPath);
                     versionFile.createNewFile();
@@ -559,7 +557,7 @@ public class MainActivity extends AppActivity{
      * Returns true when an extraction was queued. Returns false when there is no OBB file, the
      * package lookup fails, or the version file shows this versionCode is already extracted.
      */
-    public boolean unZipObb2( String outputPath)
+    public boolean unZipObbFile( String outputPath)
     {
         String obbFilePath = getObbFilePath();
         if(null == obbFilePath)
@@ -591,12 +589,12 @@ public class MainActivity extends AppActivity{
             if(!outputFolder.exists())
             {
                 outputFolder.mkdirs();
-                unzip2(obbFile, outputFolder.getAbsolutePath(), versionPath);
+                unzip(obbFile, outputFolder.getAbsolutePath(), versionPath);
                 return true;
             }
             else if(outputFolder.listFiles() == null)
             {
-                unzip2(obbFile, outputFolder.getAbsolutePath(), versionPath);
+                unzip(obbFile, outputFolder.getAbsolutePath(), versionPath);
                 return true;
             }
             else
@@ -607,7 +605,7 @@ public class MainActivity extends AppActivity{
                 {
                     Log.d("unZipObb", versionPath+"不存在，所以判断，这个版本还未解压或者被删除");
                     outputFolder.delete();
-                    unzip2(obbFile, outputFolder.getAbsolutePath(), versionPath);
+                    unzip(obbFile, outputFolder.getAbsolutePath(), versionPath);
                     return true;
                 }
             }
@@ -621,7 +619,7 @@ public class MainActivity extends AppActivity{
     /**
      * Prefers the file list at pack/obbfiles/patch.files in the assets. When that list is absent,
      * or the asset folder cannot be listed, it falls back to the OBB file. The return value has
-     * the same meaning as in unZipObb2.
+     * the same meaning as in unZipObbFile.
      */
     public boolean unZipObb(String outputPath) {
         String obbFileFolder = "pack/obbfiles";
@@ -640,11 +638,11 @@ public class MainActivity extends AppActivity{
             }
 
             if(!existObbFile)
-                return unZipObb2(outputPath);
+                return unZipObbFile(outputPath);
         }
         catch (IOException e) {
             e.printStackTrace();
-            return unZipObb2(outputPath);
+            return unZipObbFile(outputPath);
         }
 
         try {
@@ -665,12 +663,12 @@ public class MainActivity extends AppActivity{
             if(!outputFolder.exists())
             {
                 outputFolder.mkdirs();
-                unzip(obbFilePath, outputFolder.getAbsolutePath(), versionPath);
+                copyPatchFiles(obbFilePath, outputFolder.getAbsolutePath(), versionPath);
                 return true;
             }
             else if(outputFolder.listFiles() == null)
             {
-                unzip(obbFilePath, outputFolder.getAbsolutePath(), versionPath);
+                copyPatchFiles(obbFilePath, outputFolder.getAbsolutePath(), versionPath);
                 return true;
             }
             else
@@ -680,7 +678,7 @@ public class MainActivity extends AppActivity{
                 {
                     Log.d("CopyPatchFiles", versionPath+"不存在，所以判断，这个版本还未解压或者被删除");
                     outputFolder.delete();
-                    unzip(obbFilePath, outputFolder.getAbsolutePath(), versionPath);
+                    copyPatchFiles(obbFilePath, outputFolder.getAbsolutePath(), versionPath);
                     return true;
                 }
             }
@@ -691,8 +689,8 @@ public class MainActivity extends AppActivity{
         return false;
     }
 
-    public void unzip( final String zipFilePath, final String outputPath,  final String versionPath) throws IOException {
-        Log.d("unzip", "开始拷贝:" + zipFilePath + " 目标：" + outputPath);
+    public void copyPatchFiles( final String listFilePath, final String outputPath,  final String versionPath) throws IOException {
+        Log.d("unzip", "开始拷贝:" + listFilePath + " 目标：" + outputPath);
         createDirectoryIfNeeded(outputPath);
 
         if (mThreadPool == null) {
@@ -706,14 +704,14 @@ public class MainActivity extends AppActivity{
 
                     // the list file itself plus every "./" entry it names
                     List<String> resultFile = new ArrayList<String>();
-                    resultFile.add(zipFilePath.substring(zipFilePath.lastIndexOf("/")+1));
+                    resultFile.add(listFilePath.substring(listFilePath.lastIndexOf("/")+1));
                     BufferedReader reader = null;
 
-                    String mLine;
+                    String line;
                     try {
-                        reader = new BufferedReader(new InputStreamReader(getAssets().open(zipFilePath)));
-                        while ((mLine = reader.readLine()) != null) {
-                            String temp[] = mLine.split(",");
+                        reader = new BufferedReader(new InputStreamReader(getAssets().open(listFilePath)));
+                        while ((line = reader.readLine()) != null) {
+                            String temp[] = line.split(",");
 
                             // Only lines whose first comma field contains "./" name a file, and
                             // every "./" is removed. For example, "./res/a.png,123" becomes
@@ -737,24 +735,23 @@ public class MainActivity extends AppActivity{
                     }
 
                     // Listed names are resolved relative to the folder that holds the list file.
-                    String assetFolder = zipFilePath.substring(0, zipFilePath.lastIndexOf("/"));
-                    int progress = 0;
+                    String assetFolder = listFilePath.substring(0, listFilePath.lastIndexOf("/"));
                     int rfSize = resultFile.size();
                     boolean copied = true;
                     for(int i=0; i<resultFile.size();i++)
                     {
-                        String filen = resultFile.get(i);
-                        try (InputStream ins = getAssets().open(assetFolder+ File.separator +filen))
+                        String fileName = resultFile.get(i);
+                        try (InputStream ins = getAssets().open(assetFolder+ File.separator +fileName))
                         {
 
-                            File file = new File(outputPath + File.separator + filen);
+                            File file = new File(outputPath + File.separator + fileName);
                             if (file.exists()) {
                                 file.delete();
                             }
 
-                            File fol = new File(file.getParent());
-                            if(!fol.exists())
-                                fol.mkdirs();
+                            File folder = new File(file.getParent());
+                            if(!folder.exists())
+                                folder.mkdirs();
 
                             file.createNewFile();//创建文件
                             // get the output stream of the file
@@ -777,10 +774,9 @@ public class MainActivity extends AppActivity{
                             e.printStackTrace();
                             Log.d("CopyFiles", e.toString());
                         }
-                        // progress is the 0-based index, so the loop reports 0/size up to
+                        // Progress is the 0-based index, so the loop reports 0/size up to
                         // size-1/size. The call after the loop then reports size/size.
-                        progress = i;
-                        nativeObbUnzipProgress(progress, rfSize);
+                        nativeObbUnzipProgress(i, rfSize);
                     }
 
                     if (copied) {

@@ -44,9 +44,9 @@ public class UnzipObbTest {
         Host.prepare();
         MainActivity activity = Host.start();
         File files = RuntimeEnvironment.getApplication().getFilesDir();
-        activity.unzip("pack/obbfiles/gone.files", new File(files, "gone").getPath(), new File(files, "gone/1.txt").getPath());
+        activity.copyPatchFiles("pack/obbfiles/gone.files", new File(files, "gone").getPath(), new File(files, "gone/1.txt").getPath());
         // Both copies run one after the other on the same thread.
-        activity.unzip("pack/obbfiles/patch.files", new File(files, "patch").getPath(), new File(files, "patch/1.txt").getPath());
+        activity.copyPatchFiles("pack/obbfiles/patch.files", new File(files, "patch").getPath(), new File(files, "patch/1.txt").getPath());
         waitFor(new File(files, "patch/1.txt"));
         assertFalse(new File(files, "gone/1.txt").exists());
     }
@@ -57,7 +57,7 @@ public class UnzipObbTest {
         MainActivity activity = Host.start();
         File base = new File(RuntimeEnvironment.getApplication().getFilesDir(), "obb");
         File out = new File(base, "out");
-        assertFalse(activity.unZipObb2(out.getPath()));
+        assertFalse(activity.unZipObbFile(out.getPath()));
 
         String pkg = activity.getPackageName();
         File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + pkg + "/main.1." + pkg + ".obb");
@@ -75,13 +75,13 @@ public class UnzipObbTest {
             zip.write("readme".getBytes(StandardCharsets.UTF_8));
         }
 
-        assertTrue(activity.unZipObb2(out.getPath()));
+        assertTrue(activity.unZipObbFile(out.getPath()));
         waitFor(new File(out, "1.txt"));
         assertEquals("square", read(new File(out, "maps/town/square.txt")));
         assertEquals("readme", read(new File(out, "readme.txt")));
         assertEquals("theme", read(new File(out, "sound/music/theme.txt")));
         assertFalse(new File(base, "evil").exists());
-        assertFalse(activity.unZipObb2(out.getPath()));
+        assertFalse(activity.unZipObbFile(out.getPath()));
     }
 
     /** The copy runs on MainActivity's own thread; the marker is written once it is done. */
