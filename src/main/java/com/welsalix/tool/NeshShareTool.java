@@ -18,6 +18,7 @@ import com.welsalix.tool.share.twitter.TwitterShareUtil;
 import com.welsalix.tool.share.weibo.WBShareActivity;
 import com.welsalix.tool.share.wx.WeChatShareUtil;
 import com.welsalix.tool.utils.ToolUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,37 +227,37 @@ public class NeshShareTool {
             boolean result=true;
             switch (platformType){
                 case PLATFORM_TYPE_QQ:
-                    // The intent carries only a platform code (1 here, 2 for QQ zone) and not the
-                    // content, which stays on this instance.
+                    // The intent carries only a platform code (QQ here, QQZONE for QQ zone) and not
+                    // the content, which stays on this instance.
                     Intent intentQQ=new Intent(mContext, QQShareActivity.class);
-                    intentQQ.putExtra("QQ",1);
+                    intentQQ.putExtra("QQ",QQShareActivity.QQ);
                     mContext.startActivity(intentQQ);
                     break;
                 case PLATFORM_TYPE_FACEBOOK:
                     Intent intentFacebook=new Intent(mContext, FacebookShareActivity.class);
-                    intentFacebook.putExtra("facebook",1 );
+                    intentFacebook.putExtra("facebook",FacebookShareActivity.FACEBOOK);
                     mContext.startActivity(intentFacebook);
                     break;
                 case PLATFORM_TYPE_WECHAT:
-                    // WeChat calls pass 0 as the last argument; the timeline branch below passes
-                    // 1.
-                    WeChatShareUtil mWeChatShareUtil=WeChatShareUtil.getInstance(mContext);
+                    // WeChat calls pass the chat scene as the last argument; the timeline branch
+                    // below passes the timeline scene.
+                    WeChatShareUtil weChatShareUtil=WeChatShareUtil.getInstance(mContext);
                     switch (shareType){
                         case SHARE_TYPE_TEXT:
-                            result=mWeChatShareUtil.shareText(shareContent.getDescription(),0);
+                            result=weChatShareUtil.shareText(shareContent.getDescription(),SendMessageToWX.Req.WXSceneSession);
                             break;
                         case SHARE_TYPE_BMP:
-                            result=mWeChatShareUtil.sharePic(shareContent.getImg(),0);
+                            result=weChatShareUtil.sharePic(shareContent.getImg(),SendMessageToWX.Req.WXSceneSession);
                             break;
                         // Text-and-image sends only the image; the description is not passed.
                         case SHARE_TYPE_TEXT_AND_BMP:
-                            result=mWeChatShareUtil.sharePic(shareContent.getImg(),0);
+                            result=weChatShareUtil.sharePic(shareContent.getImg(),SendMessageToWX.Req.WXSceneSession);
                             break;
                         case SHARE_TYPE_WEBPAGE:
                             // The thumbnail is a 60x60 scaled copy of the content image.
                             Bitmap thumb = Bitmap.createScaledBitmap(shareContent.getImg(), 60, 60, true);
-                            result=mWeChatShareUtil.shareUrl(shareContent.getUrl(),shareContent.getTitle(),thumb
-                                    , shareContent.getDescription(), 0);
+                            result=weChatShareUtil.shareUrl(shareContent.getUrl(),shareContent.getTitle(),thumb
+                                    , shareContent.getDescription(), SendMessageToWX.Req.WXSceneSession);
                             break;
                     }
                     break;
@@ -264,24 +265,24 @@ public class NeshShareTool {
                     switch (shareType){
                         case SHARE_TYPE_TEXT:
                             result=WeChatShareUtil.getInstance(mContext).shareText(shareContent
-                                    .getDescription(),1);
+                                    .getDescription(),SendMessageToWX.Req.WXSceneTimeline);
                             break;
                         case SHARE_TYPE_BMP:
                             result=WeChatShareUtil.getInstance(mContext).sharePic(shareContent
                                     .getImg()
-                                    , 1);
+                                    , SendMessageToWX.Req.WXSceneTimeline);
                             break;
                         case SHARE_TYPE_TEXT_AND_BMP:
                             result=WeChatShareUtil.getInstance(mContext).sharePic(shareContent
                                     .getImg()
-                                    , 1);
+                                    , SendMessageToWX.Req.WXSceneTimeline);
                             break;
                         case SHARE_TYPE_WEBPAGE:
                             // The content's image is left as it is, since the caller still owns it.
                             Bitmap thumb = Bitmap.createScaledBitmap(shareContent.getImg(), 60, 60, true);
                             result=WeChatShareUtil.getInstance(mContext).shareUrl(shareContent.getUrl(),shareContent
                                             .getTitle(),thumb
-                                    , shareContent.getDescription(), 1);
+                                    , shareContent.getDescription(), SendMessageToWX.Req.WXSceneTimeline);
                             break;
                     }
                     break;
@@ -291,13 +292,13 @@ public class NeshShareTool {
                     break;
                 case PLATFORM_TYPE_QQZONE:
                     Intent intentQQZone=new Intent(mContext, QQShareActivity.class);
-                    intentQQZone.putExtra("QQ",2);
+                    intentQQZone.putExtra("QQ",QQShareActivity.QQZONE);
                     mContext.startActivity(intentQQZone);
                     break;
                 case PLATFORM_TYPE_MESSAGER:
-                    // Messenger reuses the Facebook activity with code 2.
+                    // Messenger reuses the Facebook activity with code MESAGER.
                     Intent intentMessage=new Intent(mContext, FacebookShareActivity.class);
-                    intentMessage.putExtra("facebook",2 );
+                    intentMessage.putExtra("facebook",FacebookShareActivity.MESAGER);
                     mContext.startActivity(intentMessage);
                     break;
                 case PLATFORM_TYPE_LINE:

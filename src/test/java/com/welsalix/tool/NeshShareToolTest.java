@@ -49,7 +49,7 @@ public class NeshShareToolTest {
         assertEquals(R.style.ActionSheetDialogAnimation, popup.getAnimationStyle());
         assertEquals(0.5f, mActivity.getWindow().getAttributes().alpha, 0f);
         // share_config has nine platforms; text drops qq and qqzone, leaving seven.
-        LinearLayout rows = (LinearLayout) popup.getContentView().findViewById(R.id.share_content);
+        LinearLayout rows = popup.getContentView().findViewById(R.id.share_content);
         assertEquals(2, rows.getChildCount());
         assertEquals(5, ((LinearLayout) rows.getChildAt(0)).getChildCount());
         assertEquals(2, ((LinearLayout) rows.getChildAt(1)).getChildCount());
@@ -78,7 +78,7 @@ public class NeshShareToolTest {
         NeshShareTool.getInstance(mActivity).shareWithUI(Arrays.asList("line", "weibo", "twitter"), SharePlatformTest.page(),
                 ShareType.SHARE_TYPE_WEBPAGE, mListener);
 
-        LinearLayout rows = (LinearLayout) latestPopup().getContentView().findViewById(R.id.share_content);
+        LinearLayout rows = latestPopup().getContentView().findViewById(R.id.share_content);
         assertEquals(1, rows.getChildCount());
         assertEquals(3, ((LinearLayout) rows.getChildAt(0)).getChildCount());
         ((LinearLayout) rows.getChildAt(0)).getChildAt(0).performClick();

@@ -34,14 +34,14 @@ public class WelsalixToolTest {
                 .create().show("https://example.com/news");
 
         BolrendWebView page = open(host);
-        WebView web = (WebView) page.findViewById(R.id.web_view);
+        WebView web = page.findViewById(R.id.web_view);
         assertEquals("https://example.com/news", shadowOf(web).getLastLoadedUrl());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, page.getRequestedOrientation());
         assertEquals(Color.parseColor("#336699"),
                 ((ColorDrawable) page.findViewById(R.id.navigation_bar).getBackground()).getColor());
 
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "News");
-        TextView title = (TextView) page.findViewById(R.id.title);
+        TextView title = page.findViewById(R.id.title);
         assertEquals(View.VISIBLE, title.getVisibility());
         assertEquals("News", title.getText().toString());
 
@@ -55,7 +55,7 @@ public class WelsalixToolTest {
         new WelsalixTool.BuilderWebView(host).setLinkStyle(WelsalixTool.LinkStyle.OUT).create().show("https://example.com/");
 
         BolrendWebView page = open(host);
-        WebView web = (WebView) page.findViewById(R.id.web_view);
+        WebView web = page.findViewById(R.id.web_view);
         assertEquals(View.GONE, page.findViewById(R.id.back).getVisibility());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/more"));
         Intent browser = shadowOf(page).getNextStartedActivity();

@@ -27,7 +27,7 @@ public class SharePopUpWindow {
 	private ShareContent mEntry;
 	private Context mContext;
 	private View mContentView;
-	private String[] mShareTypes;
+	private String[] mPlatformNames;
 	private final int MAX_NUM = 5;// 每行最多装载的view
 	/**
 	 * Set once an icon is tapped, so that the dismiss listener skips onFinish. The chosen share
@@ -66,15 +66,15 @@ public class SharePopUpWindow {
 		});
 		// Copying into an array means later changes to the caller's list don't shift the icon
 		// indexes.
-		mShareTypes = new String[list.size()];
+		mPlatformNames = new String[list.size()];
 		for (int i = 0; i < list.size(); i++) {
-			mShareTypes[i] = list.get(i);
+			mPlatformNames[i] = list.get(i);
 		}
 		initView(mContentView);
 	}
 
 	private void initView(View view) {
-		final ImageView imClose = (ImageView) view.findViewById(R.id.close_windows);
+		final ImageView imClose = view.findViewById(R.id.close_windows);
 		imClose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -84,14 +84,14 @@ public class SharePopUpWindow {
 				}
 			}
 		});
-		final LinearLayout llContent = (LinearLayout) view.findViewById(R.id.share_content);
+		final LinearLayout llContent = view.findViewById(R.id.share_content);
 		llContent.setGravity(Gravity.CENTER);
-		final int size = mShareTypes.length;
+		final int size = mPlatformNames.length;
 		// Row count is the ceiling of size / 5. For example, 7 types gives (7 + 4) / 5 = 2 rows,
 		// and an empty list gives none.
-		final int col = (size + MAX_NUM - 1) / MAX_NUM;
-		Log.e("sys", "+++++++" + col);
-		for (int i = 0; i < col; i++) {
+		final int rows = (size + MAX_NUM - 1) / MAX_NUM;
+		Log.e("sys", "+++++++" + rows);
+		for (int i = 0; i < rows; i++) {
 			final LinearLayout ll = new LinearLayout(mContext);
 			ll.setOrientation(LinearLayout.HORIZONTAL);
 			final LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
@@ -99,7 +99,7 @@ public class SharePopUpWindow {
 			llContent.addView(ll, llp);
 			// In a multi-row grid, the last row is start-aligned with an 11dp top margin, so a
 			// short row lines up under the full rows above it. A single row is centred.
-			if ((i >= (col - 1)) && (col != 1)) {
+			if ((i >= (rows - 1)) && (rows != 1)) {
 				ll.setGravity(Gravity.START);
 				llp.setMargins(0, ToolUtils.dip2pixel(mContext, 11f), 0, 0);
 			} else {
@@ -110,7 +110,7 @@ public class SharePopUpWindow {
 			// The last row holds the remainder of size / 5, or 5 when it divides evenly. For
 			// example, 7 types gives 2 icons in row 1, and 10 types gives 5. Every other row holds
 			// 5.
-			if (i >= (col - 1)) {
+			if (i >= (rows - 1)) {
 				if (((size - (i * MAX_NUM)) % MAX_NUM) == 0) {
 					len = MAX_NUM;
 				} else {
@@ -130,12 +130,12 @@ public class SharePopUpWindow {
 					llpIm.setMargins(0, 0, ToolUtils.dip2pixel(mContext, 19f), 0);
 				}
 				ll.addView(imageView, llpIm);
-				// Position in mShareTypes is row * 5 + column. For example, row 1, column 1 is
+				// Position in mPlatformNames is row * 5 + column. For example, row 1, column 1 is
 				// index 6.
 				final int index = (i * MAX_NUM) + j;
 				Log.e("sys", "index+++++++" + index);
-				final String shareTypes = mShareTypes[index].toLowerCase();
-				switch (shareTypes) {
+				final String platformName = mPlatformNames[index].toLowerCase();
+				switch (platformName) {
 				case "wechat":
 					imageView.setBackgroundResource(R.drawable.icon_wechat);
 					break;
@@ -172,7 +172,7 @@ public class SharePopUpWindow {
 					public void onClick(View v) {
 						boolean result = true;
 						isClick = true;
-						switch (shareTypes) {
+						switch (platformName) {
 						case "wechat":
 							NeshShareTool.getInstance(mContext).shareToPlatform(mEntry, mEntry.getShareType(),
 									PlatformType.PLATFORM_TYPE_WECHAT,

@@ -54,7 +54,7 @@ public class BolrendWebView extends Activity {
             bar.setLayoutParams(lp);
         }
 
-        final TextView title = (TextView) findViewById(R.id.title);
+        final TextView title = findViewById(R.id.title);
         if (intent.getBooleanExtra("isShowTitle", false)) {
             title.setVisibility(View.VISIBLE);
         }
@@ -73,7 +73,7 @@ public class BolrendWebView extends Activity {
             });
         }
 
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
         final boolean linksOut = intent.getSerializableExtra("mTypeOfLink") == WelsalixTool.LinkStyle.OUT;
         mWebView.setWebViewClient(new WebViewClient() {

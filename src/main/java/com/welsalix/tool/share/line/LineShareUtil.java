@@ -61,8 +61,7 @@ public class LineShareUtil {
         if (ToolUtils.isInstall(mContext, mPkgName)) {
             // The link goes through the same text route as shareText, so LINE receives it as plain
             // message text.
-            StringBuilder builder = new StringBuilder("line://msg/text/" + path );
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("line://msg/text/" + path));
             mContext.startActivity(intent);
         } else {
             Toast.makeText(mContext, R.string.not_install_Line, Toast.LENGTH_SHORT).show();

@@ -51,7 +51,7 @@ public class TwitterShareUtil {
         if (ToolUtils.isInstall(mContext, mPkgName)) {
             File file = new File(shareContent.getThumbmail());
             Uri u = null;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 u = Uri.fromFile(file);
             } else {
                 u = FileProvider7.getUriForFile(mContext, file);
@@ -71,7 +71,7 @@ public class TwitterShareUtil {
                 // NullPointerException on null.
                 File file = new File(shareContent.getThumbmail());
                 Uri u = null;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     u = Uri.fromFile(file);
                 } else {
                     u = FileProvider7.getUriForFile(mContext, file);

@@ -13,7 +13,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Sends shares to WeChat. scene is 0 for a chat and 1 for the timeline. Each share returns false
+ * Sends shares to WeChat. scene is SendMessageToWX.Req.WXSceneSession for a chat and
+ * WXSceneTimeline for the timeline. Each share returns false
  * when WeChat is not installed or does not take the request.
  */
 public class WeChatShareUtil {
