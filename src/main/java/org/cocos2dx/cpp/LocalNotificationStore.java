@@ -39,7 +39,7 @@ public class LocalNotificationStore extends BroadcastReceiver {
 
 	// Load json
 	public void loadJsonFile(Context context) {
-		m_path = context.getFilesDir().getAbsolutePath() + "/notification_save.json";;
+		m_path = context.getFilesDir().getAbsolutePath() + "/notification_save.json";
 		try {
 			Log.d(LOG_TAG, "read file: " + m_path);
 			File file = new File(m_path);

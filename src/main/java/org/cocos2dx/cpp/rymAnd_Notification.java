@@ -33,10 +33,7 @@ public class rymAnd_Notification extends FirebaseMessagingService {
 
 	public static class Params {
 		public int notifyID = 0;
-		/**
-		 * -1 equals Notification.DEFAULT_ALL (sound, vibration and lights).
-		 */
-		public int defaults = -1;
+		public int defaults = Notification.DEFAULT_ALL;
 		public int flags = Notification.FLAG_AUTO_CANCEL;
 		public String iconName = "ic_launcher";
 		public int number = 0;
@@ -118,10 +115,10 @@ public class rymAnd_Notification extends FirebaseMessagingService {
 	public static void cancel(Context context, int notifyID) {
 		if (context == null) return;
 
-		Intent indent = new Intent(context, rymAnd_Notification.LocalNotificationReceiver.class);
+		Intent intent = new Intent(context, rymAnd_Notification.LocalNotificationReceiver.class);
 		// The alarm is looked up with notifyID as the request code, so it is found only when
 		// request_code equalled notifyID. Extras do not take part in matching.
-		PendingIntent pending = PendingIntent.getBroadcast(context, notifyID, indent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pending = PendingIntent.getBroadcast(context, notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		alarmMgr.cancel(pending);
 

@@ -22,8 +22,7 @@ public class rymAnd_Preferences {
 		if (activity == null)  return null;
 		if (name == null)  return null;
 		
-		SharedPreferences prefs = activity.getSharedPreferences(name, Context.MODE_PRIVATE);
-		return prefs;
+		return activity.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	// Version Code

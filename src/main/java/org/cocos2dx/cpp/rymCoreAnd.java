@@ -39,7 +39,7 @@ public class rymCoreAnd {
 			PackageManager packageManager = msActivity.getPackageManager();
 			String packageName = msActivity.getPackageName();
 			try {
-				PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 1);
+				PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 				versionCode = packageInfo.versionCode;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
@@ -62,7 +62,7 @@ public class rymCoreAnd {
 	 */
 	static public class NotificationParams {
 		public int notifyID = 0;
-		public int defaults = -1;
+		public int defaults = Notification.DEFAULT_ALL;
 		public int flags = Notification.FLAG_AUTO_CANCEL;
 		public String iconName = "ic_launcher";
 		public int number = 0;
