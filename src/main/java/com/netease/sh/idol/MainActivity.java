@@ -749,9 +749,7 @@ public class MainActivity extends AppActivity{
                                 file.delete();
                             }
 
-                            File folder = new File(file.getParent());
-                            if(!folder.exists())
-                                folder.mkdirs();
+                            createDirectoryIfNeeded(file.getParent());
 
                             file.createNewFile();//创建文件
                             // get the output stream of the file
