@@ -14,8 +14,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Sends shares to WeChat. scene is SendMessageToWX.Req.WXSceneSession for a chat and
- * WXSceneTimeline for the timeline. Each share returns false
- * when WeChat is not installed or does not take the request.
+ * WXSceneTimeline for the timeline. Each share returns false when WeChat is not installed or
+ * does not take the request.
  */
 public class WeChatShareUtil {
     private static WeChatShareUtil sWeChatShareUtil;
